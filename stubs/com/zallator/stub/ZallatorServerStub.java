@@ -72,15 +72,16 @@ public class ZallatorServerStub {
             oauth.put(matcher.group(1), decode(matcher.group(2)));
         }
         Map<String, String> body = parseForm(readBody(exchange.getRequestBody()));
+        String user = accessTokens.get(oauth.get("oauth_token"));
         try {
             if ("oauth".equals(path[0])) {
                 handleOauth(exchange, path[path.length - 1], oauth);
             } else if (path.length == 3 && "users".equals(path[1])) {
                 send(exchange, 200, publicUser(decode(path[2])).toString());
-            } else if (!accessTokens.containsKey(oauth.get("oauth_token"))) {
+            } else if (user == null) {
                 send(exchange, 200, failure("unauthorized", "Not a valid access token.").toString());
             } else {
-                send(exchange, 200, api(path, body, accessTokens.get(oauth.get("oauth_token"))).toString());
+                send(exchange, 200, api(path, body, user).toString());
             }
         } catch (RuntimeException e) {
             send(exchange, 200, failure("bad_request", String.valueOf(e.getMessage())).toString());
