@@ -1,6 +1,7 @@
 package com.zallator.api.client.constant;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -26,8 +27,8 @@ public final class ZallatorClientConstants {
     public static final String CONTENT_ENCODING;
 
     static {
-        try {
-            applicationConstants.load(ZallatorClientConstants.class.getResourceAsStream(APP_CONSTANTS_FILE));
+        try (InputStream stream = ZallatorClientConstants.class.getResourceAsStream(APP_CONSTANTS_FILE)) {
+            applicationConstants.load(stream);
         } catch (IOException e) {
             // Only logged: the class still initializes, leaving the constants below null, or 0 for
             // the timeout.
