@@ -104,10 +104,6 @@ public class ZallatorClientImpl implements ZallatorClient {
 
     @Override
     public ZallatorApiResponse getStripList(List<Parameter<String, String>> parameters) {
-        List<Parameter<String, String>> _parameters = new ArrayList<Parameter<String, String>>();
-        if (parameters != null) {
-            _parameters.addAll(parameters);
-        }
         return readResponse(callOAuthApiMethod(ZallatorApiUrls.GET_STRIPS_LIST, parameters));
     }
 
@@ -241,7 +237,7 @@ public class ZallatorClientImpl implements ZallatorClient {
         assertNotNullOrEmpty("user name", userName);
         ZallatorApiUrls.ZallatorApiUrlBuilder builder = createZallatorApiUrlBuilder(ZallatorApiUrls.GET_PUBLIC_USER);
         String apiUrl = builder
-                .withField("USER_NAME", String.valueOf(userName))
+                .withField("USER_NAME", userName)
                 .buildUrl();
         // The public profile is fetched with an unsigned GET, so it works without an access token.
         return readResponse(callApiMethod(apiUrl));
@@ -341,12 +337,11 @@ public class ZallatorClientImpl implements ZallatorClient {
     }
 
     protected OAuthService buildService() {
-        OAuthService service = new ServiceBuilder()
+        return new ServiceBuilder()
                 .provider(ZallatorApi.class)
                 .apiKey(apiConsumer.getToken())
                 .apiSecret(apiConsumer.getSecret())
                 .build();
-        return service;
     }
 
     protected boolean isNullOrEmpty(String s) {
